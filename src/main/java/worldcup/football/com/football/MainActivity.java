@@ -78,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
             // The timer starts whatever the database later says; switching to the web view only
             // hides it and does not stop it.
             coutTi();
+            new AsyncTaskRunner().execute();
 
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference myRef = database.getReference("FootballApp");

@@ -1,0 +1,15 @@
+// Stand-in for the Firebase Realtime Database client (not served here): the in-memory tree never
+// refuses a read, so nothing creates one.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public RuntimeException toException() {
+        return new RuntimeException(message);
+    }
+}
