@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
                     webUrl = dataSnapshot.child("web_url").getValue(String.class);
                     // Only the exact text "timer" shows the countdown; every other value shows the
                     // web view.
-                    if (homePage.equals("timer")) {
+                    if ("timer".equals(homePage)) {
                         webViewLayout.setVisibility(View.GONE);
                         countDownLayout.setVisibility(View.VISIBLE);
 
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
         this.homePage = homePage;
         this.webUrl = webUrl;
         // The same switch as the database listener, for values passed in from outside.
-        if (homePage.equals("timer")) {
+        if ("timer".equals(homePage)) {
             webViewLayout.setVisibility(View.GONE);
             countDownLayout.setVisibility(View.VISIBLE);
 
@@ -154,13 +154,13 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
 
 
          // The one-second interval refreshes the four fields once per second.
-         mCountDownTimer = new CountDownTimer(milliseconds, 1000) {
+         mCountDownTimer = new CountDownTimer(diff, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 startTime = startTime-1;
                 // Remaining seconds, split below into days, hours, minutes and seconds
                 final Long serverUptimeSeconds =
-                        (millisUntilFinished -startTime) / 1000;
+                        millisUntilFinished / 1000;
 
                 // Splits whole seconds into units, e.g. 90061 s gives 90061 / 86400 = 1 day, 3661
                 // / 3600 = 1 hour, 61 / 60 = 1 minute and 1 second.
@@ -183,6 +183,14 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
             public void onFinish() {
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -220,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
             // execution of result of Long time consuming operation
             String mime = "text/html";
 
-            mWebView.loadData(result, mime, result);
+            mWebView.loadData(result, mime, "UTF-8");
 
         }
 

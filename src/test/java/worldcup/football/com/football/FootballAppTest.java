@@ -9,9 +9,11 @@ import static worldcup.football.com.football.Launcher.text;
 import static worldcup.football.com.football.Launcher.write;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -22,13 +24,19 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import worldcup.football.com.football.application.ApplicationClass;
 
+/** MainActivity reads Robolectric's clock, which the tests set. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "worldcup.football")
 public class FootballAppTest {
 
     @Before
@@ -56,14 +64,23 @@ public class FootballAppTest {
     }
 
     @Test
-    public void countdownShowsTheTimeLeftEachSecond() throws Exception {
+    public void countdownShowsTheTimeLeftEachSecondUntilTheEnd() throws Exception {
+        long end = new SimpleDateFormat("dd.MM.yyyy, HH:mm:ss").parse("14.06.2018, 00:05:36").getTime();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        SystemClock.setCurrentTimeMillis(end - 90061500);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(86400 + 3600 + 60 + 1, shownSeconds(controller.get()));
+        looper.idleFor(Duration.ofSeconds(5));
+        assertEquals(90056, shownSeconds(controller.get()));
+        controller.destroy();
+        looper.idleFor(Duration.ofSeconds(5));
+        assertEquals(90056, shownSeconds(controller.get()));
+        SystemClock.setCurrentTimeMillis(end - 2500);
         MainActivity activity = start();
-        long left = (new SimpleDateFormat("dd.MM.yyyy, HH:mm:ss").parse("14.06.2018, 00:05:36").getTime()
-                - System.currentTimeMillis()) / 1000;
-        long shown = shownSeconds(activity);
-        assertEquals(left, shown, 1.0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(shown - 5, shownSeconds(activity), 1.0);
+        looper.idleFor(Duration.ofSeconds(8));
+        assertEquals(0, shownSeconds(activity));
+        SystemClock.setCurrentTimeMillis(end + 1000);
+        assertEquals(0, shownSeconds(start()));
     }
 
     @Test
@@ -73,6 +90,9 @@ public class FootballAppTest {
         assertShown(activity, false);
         write("timer", "");
         assertShown(activity, true);
+        FirebaseDatabase.getInstance().getReference("FootballApp/home_page").setValue(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(activity, false);
     }
 
     @Test
