@@ -157,7 +157,6 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
          mCountDownTimer = new CountDownTimer(diff, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                startTime = startTime-1;
                 // Remaining seconds, split below into days, hours, minutes and seconds
                 final Long serverUptimeSeconds =
                         millisUntilFinished / 1000;
