@@ -61,16 +61,16 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
             setContentView(R.layout.activity_main);
             MobileAds.initialize(this,
                     "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            days = (TextView) findViewById(R.id.days);
-            hours = (TextView) findViewById(R.id.hours);
-            minutes = (TextView) findViewById(R.id.minutes);
-            seconds = (TextView) findViewById(R.id.seconds);
-            mWebView = (WebView) findViewById(R.id.webView);
-            countDownLayout = (RelativeLayout) findViewById(R.id.countDownTimer);
-            webViewLayout = (RelativeLayout) findViewById(R.id.webContainer);
+            days = findViewById(R.id.days);
+            hours = findViewById(R.id.hours);
+            minutes = findViewById(R.id.minutes);
+            seconds = findViewById(R.id.seconds);
+            mWebView = findViewById(R.id.webView);
+            countDownLayout = findViewById(R.id.countDownTimer);
+            webViewLayout = findViewById(R.id.webContainer);
             // The countdown is visible until the database answers, so the screen has content from
             // the start.
             countDownLayout.setVisibility(View.VISIBLE);
