@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
             webViewLayout.setVisibility(View.GONE);
             // The timer starts whatever the database later says; switching to the web view only
             // hides it and does not stop it.
-            coutTi();
+            startCountdown();
             new AsyncTaskRunner().execute();
 
             FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
         Log.e("Firebase info iss","Firebase Info"+homePage+"/"+webUrl);
     }
 
-    public void coutTi(){
+    public void startCountdown(){
         SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy, HH:mm:ss");
         // Strict parsing rejects out-of-range fields, such as month 13, instead of rolling them
         // into the next year.
