@@ -158,23 +158,23 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
 
             public void onTick(long millisUntilFinished) {
                 // Remaining seconds, split below into days, hours, minutes and seconds
-                final Long serverUptimeSeconds =
+                final Long remainingSeconds =
                         millisUntilFinished / 1000;
 
                 // Splits whole seconds into units, e.g. 90061 s gives 90061 / 86400 = 1 day, 3661
                 // / 3600 = 1 hour, 61 / 60 = 1 minute and 1 second.
-                String daysLeft = String.format("%d", serverUptimeSeconds / 86400);
+                String daysLeft = String.format("%d", remainingSeconds / 86400);
                 days.setText(daysLeft);
                 String hoursLeft = String.format("%d",
-                        (serverUptimeSeconds % 86400) / 3600);
+                        (remainingSeconds % 86400) / 3600);
                 hours.setText(hoursLeft);
 
                 String minutesLeft = String.format("%d",
-                        ((serverUptimeSeconds % 86400) % 3600 / 60));
+                        ((remainingSeconds % 86400) % 3600 / 60));
                 minutes.setText(minutesLeft);
 
                 String secondsLeft = String.format("%d",
-                        ((serverUptimeSeconds % 86400) % 3600) % 60);
+                        ((remainingSeconds % 86400) % 3600) % 60);
 
                 seconds.setText(secondsLeft);
             }
