@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseInterface
                 // Selects div elements whose id is EventCountDownClock. If nothing matches, the
                 // result is an empty string.
                 Elements ele = document.select("div#EventCountDownClock");
-                String finalString =(ele.toString());
+                String finalString = ele.toString();
                 Log.e("String iss","String iss"+finalString);
                 resp = finalString;
             } catch (Exception e) {
